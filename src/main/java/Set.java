@@ -18,6 +18,9 @@ public class Set {
 	static int textH=158;    //dialogHeight
 	static int menuStrY=282;
 	static int talkH=40;
+	static int softRLY=0;    //soft key images Y offset
+	static int titleMenuY=0; //subtitle row Y offset
+	static int gameMenuY=0;  //pause menu Y offset
 	/**
 	 * The logo holds up to 19 * 15 = 285 characters.
 	 */

@@ -180,7 +180,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 				case KEY_FIRE:
 				case Canvas.KEY_NUM5:
 					if(tc.menuId == 0){
-						Menu.status = menu.VOLUME;
+						Menu.status = menu.Music;
 						if(menu.sArrow == null){
 							menu.sArrow = Func.crtImg("/sArrow.png");
 							menu.volume = Func.crtImg("/volume.png");
@@ -195,7 +195,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 						menu.s = Func.getSubsection(menu.helpStr, f,menu.textW," ");
 						menu.stringYOff = 0;
 						tc.status = tc.HELP_MENU;
-						Menu.status = menu.HELP;
+						Menu.status = menu.Help;
 					}else if(tc.menuId == 2){
 						if(status == Quickplay){
 							tc.initStage(tc.stage - 1);
@@ -206,7 +206,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 						}
 						tc.status = tc.GAME_STATE;
 					}else if(tc.menuId == 3){
-						menu.startLoad(menu.MAIN_TOGAME);
+						menu.startLoad(menu.MainMenu);
 					}
 					break;
 				case KEY_DOWN:
@@ -254,7 +254,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 				case Canvas.KEY_NUM5:
 					if(tc.exitTipId == 0){
 						if(status == Quickplay){
-							menu.startLoad(menu.MAIN_TOGAME);
+							menu.startLoad(menu.MainMenu);
 							try {
 								mp.MP.stop();
 							} catch (MediaException e) {e.printStackTrace();}
@@ -294,7 +294,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 					CurMap[1] = 1;
 					mapId = 0;
 					deleteDatas();
-					menu.startLoad(menu.MAIN_TOGAME);
+					menu.startLoad(menu.MainMenu);
 					try {
 						mp.MP.stop();
 					} catch (MediaException e) {e.printStackTrace();}
@@ -401,7 +401,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 	private void roleKey(int keyCode){
 		switch(keyCode){
 		case SOFT_R:
-			menu.startLoad(menu.MAIN_TOGAME);
+			menu.startLoad(menu.MainMenu);
 			break;
 		case Canvas.KEY_NUM4:
 		case KEY_LEFT:
@@ -451,7 +451,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 	private void mapKey(int keyCode){
 		switch(keyCode){
 		case SOFT_R:
-			menu.startLoad(menu.MAIN_TOGAME);
+			menu.startLoad(menu.MainMenu);
 			break;
 		case Canvas.KEY_NUM5:
 		case KEY_FIRE:

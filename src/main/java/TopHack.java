@@ -145,7 +145,7 @@ public class TopHack {
 	// 显示空间
 	public void paint(Graphics g) {
 		// 如果是游戏状态
-		if (status == game)
+		if (status == GAME_STATE)
 			drawGame(g);
 		else
 			drawMenu(g);
@@ -153,7 +153,7 @@ public class TopHack {
 
 	int menuId = 0;
 	int status = 0;
-	final int game = 0, menu = 1, music = 2, help = 3;
+	final int GAME_STATE = 0, PAUSE_MENU = 1, VOLUME_MENU = 2, HELP_MENU = 3;
 	boolean finalWin = false;
 	int allwinOffX = 0;
 	int finalLine = 10;
@@ -167,7 +167,7 @@ public class TopHack {
 		g.setClip(x, y, w, h);
 		g.drawImage(THCanvas.thc.menu.back, x, y, 0);
 		switch (status) {
-		case menu:
+		case PAUSE_MENU:
 			w = imageStr.getWidth() / 2;
 			h = imageStr.getHeight() / 9;
 			x = (Set.width - w) / 2;
@@ -209,10 +209,10 @@ public class TopHack {
 				y += 3 * h;
 			}
 			break;
-		case music:
+		case VOLUME_MENU:
 			THCanvas.thc.menu.drawOther(g);
 			break;
-		case help:
+		case HELP_MENU:
 			THCanvas.thc.menu.drawOther(g);
 			break;
 		}
@@ -827,9 +827,9 @@ public class TopHack {
 	// 计算逻辑
 	public void Logic() {
 
-		if (status == help)
+		if (status == HELP_MENU)
 			THCanvas.thc.menu.Logic(THCanvas.thc.getKeyStates());
-		if (status != game)
+		if (status != GAME_STATE)
 			return;
 
 		if (emeST == 0)
