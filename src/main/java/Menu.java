@@ -63,8 +63,8 @@ public class Menu {
 	static final int KEY_LEFT = -3;
 	static final int KEY_RIGHT = -4;
 	static final int KEY_FIRE = -5;
-	static final int SOFT_L = -202;
-	static final int SOFT_R = -203;
+	static final int SOFT_L = -6;
+	static final int SOFT_R = -7;
 	static final int SOFT_C = -8;
 	static final int SOFT_BACK = -11;
 	static Font f = Set.f;

@@ -23,8 +23,8 @@ public class THCanvas extends GameCanvas implements Runnable {
 	static final int KEY_LEFT = -3;
 	static final int KEY_RIGHT = -4;
 	static final int KEY_FIRE = -5;
-	static final int SOFT_L = -202;
-	static final int SOFT_R = -203;
+	static final int SOFT_L = -6;
+	static final int SOFT_R = -7;
 	static final int SOFT_C = -8;
 	static final int SOFT_BACK = -11;
 	String [] storyStr = {"2034 AD. It is a different world. With the Mind Tap Helmet, mankind has achieved instant mind control over digital data. The world's computer systems are interlinked not only to each other, but to any human that would don the Mind Tap Helmet.",
