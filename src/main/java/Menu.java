@@ -705,6 +705,7 @@ public class Menu {
 			}else if(preStatus == MainMenu){
 				if(needsave)
 					MC.saveDatas();
+				needsave = false;
 			}
 		}
 		if (loadStep == maxLoadingStep) { //--画面跳转，结束载入

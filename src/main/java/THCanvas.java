@@ -295,6 +295,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 					mapId = 0;
 					deleteDatas();
 					menu.startLoad(menu.MainMenu);
+					menu.needsave = false;
 					try {
 						mp.MP.stop();
 					} catch (MediaException e) {e.printStackTrace();}
