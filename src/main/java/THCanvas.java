@@ -198,7 +198,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 						Menu.status = menu.Help;
 					}else if(tc.menuId == 2){
 						if(status == Quickplay){
-							tc.initStage(tc.stage - 1);
+							tc.initStage(tc.stage);
 						}else if(status == Newgame){
 							// Restart uses the stage remembered from map select, reduced modulo 53
 							// as in mapKey.

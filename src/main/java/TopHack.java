@@ -41,8 +41,11 @@ public class TopHack {
 				// 正方形关
 				if (Type == 1) {
 					// 随机出现墙
-					if (Func.getRandom(0, 30 - stage / 2) == 0)
+					if (Func.getRandom(0, 30 - stage / 2) == 0) {
 						hackDatas[i][j] = -1;
+						hackColor[i][j] = -1;
+						continue;
+					}
 				}
 				// 缺右上角和左下角的关卡
 				else if (Type == 2) {
