@@ -996,7 +996,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 				}
 			}
 		}
-		openMap(CurMap[1],CurMap[0]);
+		openMap(CurMap[0],CurMap[1]);
 	}
 	/**
 	 * Returns a cached working copy of map mapId, built from the template on first use. Paths
