@@ -1,0 +1,21 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Job 6. It ends the MIDlet, so AllTests runs it last. */
+public class ExitTest extends Host {
+	@Test
+	public void job06ExitConfirmEndsTheMidlet() {
+		Menu menu = start().menu;
+		menu.menuId = 6;
+		key(FIRE);
+		assertEquals(6, Menu.status);
+		key(SOFT_R);
+		assertEquals(0, Menu.status);
+		key(FIRE);
+		assertNotNull(MIDletBridge.getMIDletContext(THMid.thm));
+		key(SOFT_L);
+		assertNull(MIDletBridge.getMIDletContext(THMid.thm));
+	}
+}
