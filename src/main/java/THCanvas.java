@@ -977,7 +977,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 				}
 			}
 		}
-		openMap(CurMap[1],CurMap[0]);
+		openMap(CurMap[0],CurMap[1]);
 	}
 	/**
 	 * mapId stops at 0. The cursor is placed on the new map's 50 exit cell.
@@ -1094,13 +1094,13 @@ public class THCanvas extends GameCanvas implements Runnable {
 	}
 	
 	/**
-	 * Takes column i and row j, while mapData is indexed [row][column]. Values above 50 drop by
-	 * 50: 56 becomes 6 and 51 becomes 1, while 50 is left unchanged. Every locked corridor
+	 * Takes column i and row j, while mapData is indexed [row][column]. Values above 51 drop by
+	 * 50: 56 becomes 6, while the exits 50 and 51 are left unchanged. Every locked corridor
 	 * connected to this cell through other locked corridors is then opened.
 	 */
 	void openMap(int i, int j) {
 		System.out.println("openMAP " +  mapData[j][i]);
-		if(mapData[j][i] > 50){
+		if(mapData[j][i] > 51){
 			mapData[j][i] -= 50;
 		}
 		

@@ -245,6 +245,8 @@ public class JobsTest extends Host {
 		assertEquals(1, thc.mapId);
 		assertArrayEquals(new int[] { 0, 2 }, thc.CurMap);
 		assertEquals(51, thc.mapData[2][0]);
+		assertEquals(2, thc.mapData[0][3]);
+		assertEquals(2, thc.mapData[1][3]);
 		key(FIRE);
 		assertEquals(0, thc.mapId);
 		assertArrayEquals(new int[] { 16, 1 }, thc.CurMap);
