@@ -88,6 +88,7 @@ public class TopHack {
 			emeRT -= 200;
 		}
 		win = -1;
+		curNum = -1;
 		plaSelect = false;
 		plaEnd = false;
 		emeSelect = false;
@@ -843,7 +844,7 @@ public class TopHack {
 			// The banner slides in 15 px per tick and pauses 700 ms when centred. It then slides
 			// out and pauses 700 ms at the edge before the game starts.
 			gameTipOff -= gameTipSpeed;
-			if (gameTipOff < (Set.width - gameTip.getWidth()) / 2) {
+			if (gameTipOff <= (Set.width - gameTip.getWidth()) / 2) {
 				gameTipOff = (Set.width - gameTip.getWidth()) / 2;
 				gameTipStart = System.currentTimeMillis();
 			}
@@ -859,7 +860,7 @@ public class TopHack {
 				emeST = System.currentTimeMillis();
 			} else {
 				gameTipOff += gameTipSpeed;
-				if (gameTipOff > Set.width) {
+				if (gameTipOff >= Set.width) {
 					gameTipOff = Set.width;
 					gameTipStart = System.currentTimeMillis();
 				}

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,8 +139,13 @@ public class JobsTest extends Host {
 		digit(7);
 		assertEquals(1, tc.hackColor[r - 1][c]);
 		assertEquals(r - 1, tc.plaR);
+		digit(8);
+		assertEquals(8, tc.curNum);
+		// a banner whose slide stops on the centre exactly
+		tc.gameTip = Image.createImage(180, 160);
 		key(SOFT_R);
 		assertEquals(2, tc.stage);
+		assertEquals(-1, tc.curNum);
 		assertEquals(-1, tc.hackColor[0][0]);
 		assertEquals(0, tc.hackColor[r - 1][c]);
 		waitFor("stage 2 to take keys", () -> tc.gameTipStart == -1);
