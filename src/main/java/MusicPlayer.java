@@ -58,8 +58,9 @@ public class MusicPlayer implements PlayerListener {
     //sets the volume, sets the loop count to one and starts
     public void playOnce(int levels){
 	      control.setLevel(levels);
-	      // The loop count is set before play(), since it cannot be changed while the player is
-	      // started.
+	      // The loop count cannot be changed while the player is started, so the player is
+	      // stopped first and the count is set before play().
+	      try{MP.stop();}catch(MediaException e){e.printStackTrace();}
 	      MP.setLoopCount(1);
 	      this.play();
 	      if (control.getLevel()!=0){
