@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,8 +59,13 @@ public class Func
 		{
 			System.out.println(path);
 			InputStream dis=new DataInputStream(clazz.getResourceAsStream(path));
-			byte[] b = new byte[dis.available()];
-			dis.read(b);		
+			// available() and one read may fall short of the whole resource, so read to the end
+			ByteArrayOutputStream bos=new ByteArrayOutputStream();
+			byte[] buf=new byte[1024];
+			int n;
+			while((n=dis.read(buf))!=-1)
+				bos.write(buf,0,n);
+			byte[] b = bos.toByteArray();
 			// resource bytes are stored in reverse order
 			byte[] bTemp=new byte[b.length];		
 			for(int i=0;i<b.length;i++)
@@ -89,15 +95,15 @@ public class Func
 			int i,LastLength=1,step=0;
 			while(!temp.equals(""))
 			{
-				if((i=temp.indexOf("\n"))>0&&font.stringWidth(temp.substring(0,i-1))>width)
+				if((i=temp.indexOf("\n"))>0&&font.stringWidth(temp.substring(0,i))>width)
 					i=-1;
 				if(i==-1)
 				{
-					if(LastLength>temp.length())
+					if(LastLength>temp.length()&&font.stringWidth(temp)<=width)
 						i=temp.length();
 					else
 					{
-						i=LastLength;
+						i=Math.min(LastLength,temp.length()-1);
 						step=font.stringWidth(temp.substring(0,i))>width?-1:1;
 						if(i<temp.length())
 							do

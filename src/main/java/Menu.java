@@ -648,6 +648,7 @@ public class Menu {
 				if (THCanvas.mp != null) {
 					try {
 						THCanvas.mp.MP.stop();
+						THCanvas.mp.MP.close();
 					} catch (MediaException e) {
 						e.printStackTrace();
 					}

@@ -257,12 +257,14 @@ public class THCanvas extends GameCanvas implements Runnable {
 							menu.startLoad(menu.MainMenu);
 							try {
 								mp.MP.stop();
+								mp.MP.close();
 							} catch (MediaException e) {e.printStackTrace();}
 							mp = null;
 						}else if(status == Newgame){
 							status = MapSelect;
 							try {
 								mp.MP.stop();
+								mp.MP.close();
 							} catch (MediaException e) {e.printStackTrace();}
 							mp = null;
 							
@@ -298,6 +300,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 					menu.needsave = false;
 					try {
 						mp.MP.stop();
+						mp.MP.close();
 					} catch (MediaException e) {e.printStackTrace();}
 					mp = null;
 					break;
@@ -619,6 +622,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 		x = (height - Set.f.stringWidth(s2))/2;
 		y += Set.f.getHeight()*2;
 		g.drawString(s2, x, y, 0);
+		x = (height - Set.f.stringWidth(s3))/2;
 		y += Set.f.getHeight()*2;
 		g.drawString(s3, x, y, 0);
 		this.flushGraphics();
