@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.MediaException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Drives the splash logos, the loading screen and the front-end menus. The value of status picks
@@ -455,7 +454,7 @@ public class Menu {
 				break;
 			case SOFT_L:
 				if (status == Exit)
-					((MIDlet) THMid.thm).notifyDestroyed();
+					THMid.thm.notifyDestroyed();
 				break;
 			case SOFT_R:
 				switch (status) {
@@ -511,7 +510,7 @@ public class Menu {
 		case Exit:
 			switch (keyCode) {
 			case SOFT_L:
-				((MIDlet) THMid.thm).notifyDestroyed();
+				THMid.thm.notifyDestroyed();
 				break;
 			case SOFT_R:
 				status = MainMenu;

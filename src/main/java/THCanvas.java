@@ -56,7 +56,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 	final int Loading = 20;
 	boolean moveOn = false;
 	
-	Menu menu = new Menu(this);;
+	Menu menu = new Menu(this);
 	
 	TopHack tc;
 	static THCanvas thc;
@@ -126,7 +126,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 	public THCanvas(boolean suppressKeyEvents) {
 		super(suppressKeyEvents);
 		
-		((Canvas)this).setFullScreenMode(true);
+		setFullScreenMode(true);
 		thc = this;
 		status =  MainMenu;
 		Thread t = new Thread(this);
