@@ -55,17 +55,17 @@ public class Menu {
 	final int height = Set.height;
 	static boolean RConfirm = Set.RConfirm;
 	/**
-	 * These key codes repeat the ones in Set and must stay equal to them.
+	 * These key codes are the ones in Set.
 	 */
-	static final int KEY_UP = -1;
-	static final int KEY_DOWN = -2;
-	static final int KEY_LEFT = -3;
-	static final int KEY_RIGHT = -4;
-	static final int KEY_FIRE = -5;
-	static final int SOFT_L = -6;
-	static final int SOFT_R = -7;
-	static final int SOFT_C = -8;
-	static final int SOFT_BACK = -11;
+	static final int KEY_UP = Set.KEY_UP;
+	static final int KEY_DOWN = Set.KEY_DOWN;
+	static final int KEY_LEFT = Set.KEY_LEFT;
+	static final int KEY_RIGHT = Set.KEY_RIGHT;
+	static final int KEY_FIRE = Set.KEY_FIRE;
+	static final int SOFT_L = Set.SOFT_L;
+	static final int SOFT_R = Set.SOFT_R;
+	static final int SOFT_C = Set.SOFT_C;
+	static final int SOFT_BACK = Set.SOFT_BACK;
 	static Font f = Set.f;
 	static int status;
 	/**

@@ -17,16 +17,16 @@ public class THCanvas extends GameCanvas implements Runnable {
 	static int  height=  Set.height;//实际屏幕高度
 	static MusicPlayer mp;
 	Image gameFrm,arrow,cur,mapFrm,mapPath,num,softL,softR,bottomFrm,sArrow;
-	static boolean RComfirm = Set.RConfirm;
-	static final int KEY_UP = -1;//若猜测度量屏幕快捷键有误，可把相应的（-1）改正确
-	static final int KEY_DOWN = -2;
-	static final int KEY_LEFT = -3;
-	static final int KEY_RIGHT = -4;
-	static final int KEY_FIRE = -5;
-	static final int SOFT_L = -6;
-	static final int SOFT_R = -7;
-	static final int SOFT_C = -8;
-	static final int SOFT_BACK = -11;
+	static boolean RConfirm = Set.RConfirm;
+	static final int KEY_UP = Set.KEY_UP;
+	static final int KEY_DOWN = Set.KEY_DOWN;
+	static final int KEY_LEFT = Set.KEY_LEFT;
+	static final int KEY_RIGHT = Set.KEY_RIGHT;
+	static final int KEY_FIRE = Set.KEY_FIRE;
+	static final int SOFT_L = Set.SOFT_L;
+	static final int SOFT_R = Set.SOFT_R;
+	static final int SOFT_C = Set.SOFT_C;
+	static final int SOFT_BACK = Set.SOFT_BACK;
 	String [] storyStr = {"2034 AD. It is a different world. With the Mind Tap Helmet, mankind has achieved instant mind control over digital data. The world's computer systems are interlinked not only to each other, but to any human that would don the Mind Tap Helmet.",
 			"Unknown to the human race, the alien Kliktin Federation has been lying in wait, watching, waiting for precisely such a time in human evolution when they could tap and steal the interlinked mental and spiritual powers of the human race to fuel their Kliktin conquest of the universe.",
 			"With their Mind Tap Helmets, Hackers Masaku and Hatami have noticed the anomaly in the computer networks. They have decided to join hands to eradicate this threat.",
