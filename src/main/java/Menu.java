@@ -93,8 +93,7 @@ public class Menu {
 	/**
 	 * Main menu highlight, from 1 to 6 and never 2; see the key handling in menuKey.
 	 */
-	int menuId = 1;
-	final int maxHl = 2;
+	int menuId = Start;
 	int menuOff = 0;
 	int menuRate = 4;
 	final int menuStrY = Set.menuStrY;
@@ -435,9 +434,9 @@ public class Menu {
 				// Moving right steps through 1, 3, 4, 5, 6 and wraps 6 back to 1. Id 2 is skipped,
 				// so Continue cannot be reached from here.
 				menuId++;
-				if (menuId == maxHl + 5)
-					menuId = 1;
-				if (menuId == 2)
+				if (menuId == Exit + 1)
+					menuId = Start;
+				if (menuId == Continue)
 					menuId++;
 				menuOff = -menuStr.getWidth();
 				break;
@@ -447,8 +446,8 @@ public class Menu {
 				// Moving left wraps 1 to 6 and also skips 2.
 				menuId--;
 				if (menuId == 0)
-					menuId = maxHl + 4;
-				if (menuId == 2)
+					menuId = Exit;
+				if (menuId == Continue)
 					menuId--;
 				menuOff = menuStr.getWidth();
 				break;
@@ -529,8 +528,7 @@ public class Menu {
 	private void modeKey(int keyCode) {
 		switch (keyCode) {
 		case SOFT_R:
-			// 0 is MainMenu.
-			status = 0;
+			status = MainMenu;
 			break;
 		case SOFT_L:
 		case KEY_FIRE:
@@ -711,21 +709,21 @@ public class Menu {
 		if (loadStep == maxLoadingStep) { //--画面跳转，结束载入
 			// Music starts only here, using the player created at the half step.
 			if (preStatus == RoleSelect) {
-				MC.status = 13;
-				MC.tc.status = 0;
+				MC.status = MC.RoleSelect;
+				MC.tc.status = MC.tc.GAME_STATE;
 				THCanvas.mp.play();
 				THCanvas.mp.setLevel(MC.menu.Vol * 100 / MC.menu.maxVol);
 				MC.jump();
 			} else if (preStatus == Quickplay) {
-				MC.status = 2;
-				MC.tc.status = 0;
+				MC.status = MC.Quickplay;
+				MC.tc.status = MC.tc.GAME_STATE;
 				THCanvas.mp.play();
 				THCanvas.mp.setLevel(MC.menu.Vol * 100 / MC.menu.maxVol);
 			} else if(preStatus == Continue){
-				MC.status = 10;
+				MC.status = MC.MapSelect;
 				MC.mapData = MC.getMapTemp(MC.mapId);
 				MC.challStep = 0;
-				MC.tc.status = 0;
+				MC.tc.status = MC.tc.GAME_STATE;
 				THCanvas.mp.play();
 				THCanvas.mp.setLevel(MC.menu.Vol * 100 / MC.menu.maxVol);
 			}else if(preStatus == MainMenu){
@@ -750,8 +748,7 @@ public class Menu {
 			top++;
 		else
 			top--;
-		// Once fully covered, Logo1 gives way to Logo2, and Logo2 starts a load into MainMenu (id
-		// 0).
+		// Once fully covered, Logo1 gives way to Logo2, and Logo2 starts a load into MainMenu.
 		if (top == 0) {
 			switch (status) {
 			case Logo1:
@@ -760,7 +757,7 @@ public class Menu {
 				status = Logo2;
 				break;
 			case Logo2:
-				startLoad(0);
+				startLoad(MainMenu);
 				logo2 = null;
 				break;
 			}
@@ -797,20 +794,20 @@ public class Menu {
 	}
 
 	/**
-	 * preStatus is the screen that loadLogic leads to. When MC.status is 1 or 10, progress is
-	 * saved on the way back to the main menu. MC.status is then set to 0.
+	 * preStatus is the screen that loadLogic leads to. When MC.status is Newgame or MapSelect,
+	 * progress is saved on the way back to the main menu. MC.status is then set to MainMenu.
 	 */
 	void startLoad(int preStatus) {
 		loadingstart = System.currentTimeMillis();
 		this.preStatus = preStatus;
 		loadStep = 0;
 		status = Loading;
-		if(MC.status == 1)
+		if(MC.status == MC.Newgame)
 			needsave = true;
-		else if(MC.status == 10){
+		else if(MC.status == MC.MapSelect){
 			needsave = true;
 		}
-		MC.status = 0;
+		MC.status = MC.MainMenu;
 	}
 
 }

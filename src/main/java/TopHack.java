@@ -178,9 +178,8 @@ public class TopHack {
 			y = 5 * h + Set.gameMenuY;
 			for (int i = 4; i < 8; ++i) {
 				g.setClip(x, y, w, h);
-				// When THCanvas.thc.status is 2, the last item is taken from image row 8 instead
-				// of row 7.
-				if ((i == 7) && (THCanvas.thc.status == 2)) {
+				// In Quickplay, the last item is taken from image row 8 instead of row 7.
+				if ((i == 7) && (THCanvas.thc.status == THCanvas.thc.Quickplay)) {
 					if (menuId == 3) {
 						g.drawImage(imageStr, x - w, y - 8 * h, 0);
 						g.setClip(x - sArrow.getWidth(), y
@@ -375,7 +374,7 @@ public class TopHack {
 			// has been drawn once.
 			if (plaField > emeField) {
 				win = 1;
-				if (THCanvas.thc.status == 1
+				if (THCanvas.thc.status == THCanvas.thc.Newgame
 						&& THCanvas.thc.nowStage == 90) {
 					finalWin = true;
 					allwinOffX = Set.width / finalLine;
