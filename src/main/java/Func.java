@@ -49,11 +49,7 @@ public class Func
 	 */
 	public static Image crtImg(String path)
 	{	
-		clazz = new Func().getClass();
-		int length = path.length()-4;
-		char[] c = new char[length];
-		path.getChars(0, length, c, 0);
-		path = new String(c);
+		path = path.substring(0, path.length()-4);
 		Image Img=null;
 		try
 		{
@@ -142,7 +138,7 @@ public class Func
 		}
 		catch(Exception e)
 		{
-			System.out.println(new StringBuffer("getSubsection:").append(e).toString());
+			System.out.println("getSubsection:"+e);
 		}
 		return vector;
 	}
@@ -153,12 +149,11 @@ public class Func
 		int offset = 1;
 		for(int i = offset; i>0; i--)
 		{
-			// (2*x+offset)/2 equals x for offset 1 and non-negative x, so the four copies sit one
-			// pixel above, below, left and right.
-			g.drawString(s,(2*x-(offset-2*offset))/2,y + offset,style);
-			g.drawString(s,(2*x-(offset-2*offset))/2,y - offset,style);
-			g.drawString(s,x + offset,(2*y-(offset-2*offset))/2,style);
-			g.drawString(s,x - offset,(2*y-(offset-2*offset))/2,style);
+			// The four copies sit one pixel above, below, left and right.
+			g.drawString(s,x,y + offset,style);
+			g.drawString(s,x,y - offset,style);
+			g.drawString(s,x + offset,y,style);
+			g.drawString(s,x - offset,y,style);
 		}
 		g.setColor(inColor);
 		g.drawString(s, x ,y, style);
@@ -170,10 +165,10 @@ public class Func
 		int offset = 1;
 		for(int i = offset; i>0; i--)
 		{
-			g.drawString(s,(2*x-(offset-2*offset))/2,y + offset,style);
-			g.drawString(s,(2*x-(offset-2*offset))/2,y - offset,style);
-			g.drawString(s,x + offset,(2*y-(offset-2*offset))/2,style);
-			g.drawString(s,x - offset,(2*y-(offset-2*offset))/2,style);
+			g.drawString(s,x,y + offset,style);
+			g.drawString(s,x,y - offset,style);
+			g.drawString(s,x + offset,y,style);
+			g.drawString(s,x - offset,y,style);
 		}
 		g.setColor(0xFFFFFF);
 		g.drawString(s, x ,y, style);
