@@ -49,7 +49,7 @@ public class MusicPlayer implements PlayerListener {
         // A level of zero stops playback instead of only muting. A nonzero level restarts it only
         // when it is not already started.
         if (control.getLevel()==0) MP.stop(); 
-        else if ((control.getLevel()!=0) && (MP.getState()!=Player.STARTED)) 
+        else if (MP.getState()!=Player.STARTED) 
         	play();
       }catch(Exception e){}
         
@@ -63,9 +63,6 @@ public class MusicPlayer implements PlayerListener {
 	      try{MP.stop();}catch(MediaException e){e.printStackTrace();}
 	      MP.setLoopCount(1);
 	      this.play();
-	      if (control.getLevel()!=0){
-	        MP.getState();
-	      }
         
     }
 

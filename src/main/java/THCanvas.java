@@ -572,8 +572,6 @@ public class THCanvas extends GameCanvas implements Runnable {
 				
 				g.setClip(0, 0, getWidth(), getHeight());
 				drawVerticalQuestion(g);
-				if(!ScreenRotate){
-				}
 				ScreenRotate = true;
 				try{Thread.sleep(50);} catch (InterruptedException e) {
 					e.printStackTrace();

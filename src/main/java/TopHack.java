@@ -287,8 +287,6 @@ public class TopHack {
 
 		if (curNum != -1) {
 			for (int m = 0; m < Road.length; ++m) {
-				if (m == Road.length)
-					break;
 				if (Road[m][0] == -1)
 					break;
 				g.setClip(gZoneX + Road[m][1] * w, gZoneY + Road[m][0] * h, w,
@@ -917,7 +915,6 @@ public class TopHack {
 								if ((i != emeR || j != emeC)
 										&& hackDatas[i][j] != -1
 										&& hackColor[i][j] <= 0
-										&& hackDatas[i][j] != -1
 										&& hackDatas[i][j] != -2) {
 									// Once the centre is taken, the enemy claims the neighbour
 									// with the largest connected unowned region. Rows are scanned
