@@ -118,7 +118,7 @@ public class GameRMS
 	 */
 	public int addInt(int i,int id,int n)
 	{
-		byte[] t=new byte[(n+1)*4];
+		byte[] t;
 		ByteArrayOutputStream bos=new ByteArrayOutputStream();
 		DataOutputStream dos=new DataOutputStream(bos);
 		try
@@ -225,7 +225,7 @@ public class GameRMS
 	 */
 	public void setInt(int i,int id,int n)
 	{
-		byte[] t=new byte[(n+1)*4];
+		byte[] t;
 		ByteArrayOutputStream bos=new ByteArrayOutputStream();
 		DataOutputStream dos=new DataOutputStream(bos);
 		try
@@ -273,8 +273,7 @@ public class GameRMS
 		boolean b=false;
 		try
 		{
-			if(rs.getNumRecords()>0)b=true;
-			else b=false;
+			b=rs.getNumRecords()>0;
 		}catch(RecordStoreNotOpenException e){e.printStackTrace();}
 		return b;
 	}

@@ -1309,7 +1309,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 			if(id == -1){
 				return false;
 			}
-			mapId = gr.ReadInt(1);
+			mapId = id;
 			System.out.println("mapId = "+ mapId);
 			CurMap[0] = gr.ReadInt(2);
 			CurMap[1] = gr.ReadInt(3);
@@ -1318,14 +1318,13 @@ public class THCanvas extends GameCanvas implements Runnable {
 			for(int i = 0;i < 4;i ++){
 				mapData = getMapTemp(i);
 				
-				int nums = 0;
-				nums = gr.ReadInt(5,i);
+				int nums = gr.ReadInt(5,i);
 				System.out.println("map nums = "+ nums);
 				
 				for(int m = 0; m < nums;m ++){
-					int aa = gr.ReadInt(i+6,m*2+1),bb = gr.ReadInt(i+6,m*2);
-					System.out.println("read i "+i+" <"+aa+","+bb+">");
-					openMap(aa,bb);
+					int column = gr.ReadInt(i+6,m*2+1),row = gr.ReadInt(i+6,m*2);
+					System.out.println("read i "+i+" <"+column+","+row+">");
+					openMap(column,row);
 				}
 			}
 			System.out.println("read ok");
