@@ -602,25 +602,25 @@ public class THCanvas extends GameCanvas implements Runnable {
 		}
 	}
 	/**
-	 * Width and height are swapped locally because this runs while the screen is landscape.
+	 * The notice is centred on the landscape screen.
 	 */
 	private void drawVerticalQuestion(Graphics g) {
-		int height = getWidth();
-		int width = getHeight();
+		int width = getWidth();
+		int height = getHeight();
 		g.setColor(0);
-		g.fillRect(0, 0, height, width);
+		g.fillRect(0, 0, width, height);
 		g.setFont(Set.f);
 		g.setColor(0xffffff);
 		String s1 = "This game doesn\u2019t support ";
 		String s2 = "horizontal screen mode,please ";
 		String s3 = "change to vertical screen mode.";
-		int x = (height - Set.f.stringWidth(s1))/2;
-		int y = (width - Set.f.getHeight() *6)/2;
+		int x = (width - Set.f.stringWidth(s1))/2;
+		int y = (height - Set.f.getHeight() *6)/2;
 		g.drawString(s1, x, y, 0);
-		x = (height - Set.f.stringWidth(s2))/2;
+		x = (width - Set.f.stringWidth(s2))/2;
 		y += Set.f.getHeight()*2;
 		g.drawString(s2, x, y, 0);
-		x = (height - Set.f.stringWidth(s3))/2;
+		x = (width - Set.f.stringWidth(s3))/2;
 		y += Set.f.getHeight()*2;
 		g.drawString(s3, x, y, 0);
 		this.flushGraphics();
