@@ -590,7 +590,7 @@ public class Menu {
 			if ((key & GameCanvas.DOWN_PRESSED) != 0) {
 				stringYOff += stringRate;
 				// The scroll limit is the text height minus the window height. For example, 20
-				// lines of 12 px give 240 - 138 = 102. Text shorter than the window stays at 0.
+				// lines of 12 px give 240 - 158 = 82. Text shorter than the window stays at 0.
 				if (stringYOff > s.size() * f.getHeight()
 						- textH) {
 					if (s.size() * f.getHeight() > textH) {

@@ -245,7 +245,7 @@ public class THCanvas extends GameCanvas implements Runnable {
 					break;
 			}
 			// Volume is clamped to 0..maxVol and scaled to a 0–100 level. For example, Vol 3 of
-			// maxVol 5 gives 60.
+			// maxVol 6 gives 50.
 			mp.setLevel(menu.Vol * 100 / menu.maxVol);
 		}else if(tc.exitTip){
 			switch(keyCode){
