@@ -712,20 +712,20 @@ public class Menu {
 				MC.status = MC.RoleSelect;
 				MC.tc.status = MC.tc.GAME_STATE;
 				THCanvas.mp.play();
-				THCanvas.mp.setLevel(MC.menu.Vol * 100 / MC.menu.maxVol);
+				THCanvas.mp.setLevel(Vol * 100 / maxVol);
 				MC.jump();
 			} else if (preStatus == Quickplay) {
 				MC.status = MC.Quickplay;
 				MC.tc.status = MC.tc.GAME_STATE;
 				THCanvas.mp.play();
-				THCanvas.mp.setLevel(MC.menu.Vol * 100 / MC.menu.maxVol);
+				THCanvas.mp.setLevel(Vol * 100 / maxVol);
 			} else if(preStatus == Continue){
 				MC.status = MC.MapSelect;
 				MC.mapData = MC.getMapTemp(MC.mapId);
 				MC.challStep = 0;
 				MC.tc.status = MC.tc.GAME_STATE;
 				THCanvas.mp.play();
-				THCanvas.mp.setLevel(MC.menu.Vol * 100 / MC.menu.maxVol);
+				THCanvas.mp.setLevel(Vol * 100 / maxVol);
 			}else if(preStatus == MainMenu){
 				status = MainMenu;
 				MC.mapTemp = null;
