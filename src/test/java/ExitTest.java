@@ -3,10 +3,10 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 6. It ends the MIDlet, so AllTests runs it last. */
+/** Exit ends the MIDlet, so AllTests runs this last. */
 public class ExitTest extends Host {
 	@Test
-	public void job06ExitConfirmEndsTheMidlet() {
+	public void exitConfirmEndsTheMidlet() {
 		Menu menu = start().menu;
 		menu.menuId = 6;
 		key(FIRE);

@@ -32,7 +32,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job01StartShowsLogosLoadingThenMainMenu() {
+	public void startShowsLogosLoadingThenMainMenu() {
 		assertEquals(Arrays.asList(21, 22, 20, 0), startScreens);
 		assertNull(menu.logo1);
 		assertNull(menu.logo2);
@@ -40,7 +40,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job02MenuSkipsContinueAndWraps() {
+	public void menuSkipsContinueAndWraps() {
 		menu.menuId = 1;
 		key(RIGHT);
 		assertEquals(3, menu.menuId);
@@ -81,18 +81,18 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job03About() {
+	public void aboutScrollsWithinItsText() {
 		readText(4);
 	}
 
 	@Test
-	public void job04Help() {
+	public void helpScrollsWithinItsText() {
 		readText(5);
 		assertTrue("help scrolls", menu.s.size() * Set.f.getHeight() > menu.textH);
 	}
 
 	@Test
-	public void job05MusicVolumeStaysWithin0To6() {
+	public void musicVolumeStaysWithin0To6() {
 		menu.menuId = 3;
 		key(FIRE);
 		assertEquals(3, Menu.status);
@@ -111,7 +111,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job07ModeSelectAndBack() {
+	public void modeSelectAndBack() {
 		menu.menuId = 1;
 		key(FIRE);
 		assertEquals(11, Menu.status);
@@ -127,7 +127,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job08QuickplayClaimsAndGoesToTheNextStage() {
+	public void quickplayClaimsAndGoesToTheNextStage() {
 		TopHack tc = quickplay();
 		assertEquals(1, tc.stage);
 		assertEquals(-1, tc.hackColor[0][10]);
@@ -153,7 +153,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job09PauseMenuVolumeHelpRestartBack() {
+	public void pauseMenuVolumeHelpRestartBack() {
 		TopHack tc = quickplay();
 		key(SOFT_R);
 		waitFor("stage 2 to take keys", () -> tc.gameTipStart == -1);
@@ -185,7 +185,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job10StoryMapCursor() {
+	public void storyMapCursor() {
 		newStory();
 		assertEquals(0, thc.mapId);
 		assertArrayEquals(new int[] { 0, 1 }, thc.CurMap);
@@ -214,7 +214,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job11StoryStageWinLoseLeave() {
+	public void storyStageWinLoseLeave() {
 		newStory();
 		key(FIRE);
 		assertEquals(54, thc.nowStage);
@@ -245,7 +245,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job12NextAndPreviousMap() {
+	public void nextAndPreviousMap() {
 		newStory();
 		thc.CurMap[0] = 16;
 		key(FIRE);
@@ -270,7 +270,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job13And14SaveOnLeavingTheMapThenContinue() {
+	public void saveOnLeavingTheMapThenContinue() {
 		newStory();
 		key(FIRE);
 		endStage(thc.tc, 1);
@@ -293,7 +293,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job14ContinueWithoutASaveStartsANewStory() {
+	public void continueWithoutASaveStartsANewStory() {
 		thc.deleteDatas();
 		thc.CurMap[0] = 5;
 		storyContinue();
@@ -304,7 +304,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job15FinalWinDeletesTheSave() {
+	public void finalWinDeletesTheSave() {
 		newStory();
 		thc.saveDatas();
 		thc.mapId = 3;
@@ -322,7 +322,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job16LandscapeScreenHoldsTheGame() {
+	public void landscapeScreenHoldsTheGame() {
 		int width = Set.width;
 		try {
 			menu.menuOff = 40;
@@ -337,7 +337,7 @@ public class JobsTest extends Host {
 	}
 
 	@Test
-	public void job17MusicPlaysInGameAndStopsOnTheWayBack() {
+	public void musicPlaysInGameAndStopsOnTheWayBack() {
 		assertNull(THCanvas.mp);
 		quickplay();
 		assertNotNull(THCanvas.mp);
