@@ -178,7 +178,7 @@ public class Menu {
 		// Only the top half of each soft key image is shown.
 		int h = softR.getHeight() / 2;
 		int y = height - h * 3 / 2 + Set.softRLY;
-		int x = w / 4;
+		int x;
 		// RConfirm swaps the left and right soft key positions.
 		if (RConfirm) {
 			x = width - w - w / 4;

@@ -810,11 +810,10 @@ public class THCanvas extends GameCanvas implements Runnable {
 	 * state.
 	 */
 	void drawSoft(Graphics g){
-		int softHeight = softL.getHeight()/2;
 		int w = softL.getWidth();
-		int h = softHeight;
+		int h = softL.getHeight()/2;
 		int x = w/4;
-		int y = height - softHeight * 3 / 2 + Set.softRLY;
+		int y = height - h * 3 / 2 + Set.softRLY;
 		g.setClip(x, y, w, h);
 		switch(status){
 			case Newgame:
